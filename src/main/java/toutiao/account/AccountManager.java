@@ -768,9 +768,8 @@ public class AccountManager {
     }
 
     private void reportLoginSuccess(UserInfoResult result, long startTime) {
-        // The end time comes from wall-clock time, while each start time is recorded with
-        // uptimeMillis.
-        long endTime = System.currentTimeMillis();
+        // The end time comes from uptimeMillis, as each start time does.
+        long endTime = SystemClock.uptimeMillis();
 
         // The user id is copied into config and the session reset only when a cached user exists;
         // with no cached user both steps are skipped.

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -252,6 +253,7 @@ public class AccountManagerTest {
         String uniqueId = GameSdkConfig.getUniqueId();
         accountManager.logout(context, new Result<>());
         dropNetwork();
+        ShadowLog.clear();
 
         Result<PeerNetworkUserInfoResult> result = new Result<>();
         accountManager.autoLoginWithPoorNetwork(activity, result);
@@ -259,6 +261,9 @@ public class AccountManagerTest {
         assertEquals(uniqueId, result.value.uniqueId);
         assertTrue(accountManager.isLogin());
         assertEquals(user, GameSdkConfig.getsUserId());
+        // The stand-ins answer at once, so no uptime passes between start and end.
+        String report = ShadowLog.getLogsForTag("LoginReporter").get(0).msg;
+        assertTrue(report, report.contains(" duration 0 "));
     }
 
     @Test
