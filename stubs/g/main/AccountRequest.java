@@ -76,7 +76,7 @@ public class AccountRequest {
         callback.onSuccess(result(0, "success"));
     }
 
-    private static UserInfoResult result(int code, String message) {
+    static UserInfoResult result(int code, String message) {
         UserInfoResult result = new UserInfoResult();
         result.code = code;
         result.message = message;

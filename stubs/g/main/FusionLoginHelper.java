@@ -35,9 +35,7 @@ public class FusionLoginHelper {
         extraData.setNickName(user.getNickname());
         extraData.setToken(user.getToken());
         extraData.setUserType(user.getUserType());
-        UserInfoResult result = new UserInfoResult();
-        result.code = 0;
-        result.message = "success";
+        UserInfoResult result = AccountRequest.result(0, "success");
         result.data = new UserInfo();
         result.data.setExtraData(extraData);
         return result;
