@@ -338,19 +338,26 @@ public class AccountManager {
                             SdkCoreData.getInstance().getAppContext());
                 } else {
                     // Every history entry matching the id is deleted, so duplicates each trigger a
-                    // delete call and possibly several callbacks.
+                    // delete call and possibly several callbacks; no match fails with false.
+                    boolean found = false;
                     for (int index = 0; index < userInfoDataList.size(); index++) {
                         if (null != userInfoDataList.get(index) &&
                                 userInfoDataList.get(index).userId == userId) {
+                            found = true;
                             accountService.deleteHistoryAccount(userInfoDataList.get(index), callback);
                         }
+                    }
+                    if (!found) {
+                        callback.onFailed(false);
                     }
                 }
             }
 
             @Override
             public void onFailed(@Nullable List<UserInfoData> userInfoDataList) {
-                callback.onFailed(false);
+                if (callback != null) {
+                    callback.onFailed(false);
+                }
             }
         });
     }
@@ -402,7 +409,9 @@ public class AccountManager {
 
             @Override
             public void onFailed(@Nullable List<UserInfoData> userInfoDataList) {
-                callback.onFailed(null);
+                if (callback != null) {
+                    callback.onFailed(null);
+                }
             }
         });
     }
@@ -489,7 +498,9 @@ public class AccountManager {
 
                         @Override
                         public void onFailed(@Nullable FusionUserInfoData fusionUserInfoData) {
-                            if (Looper.getMainLooper() == Looper.myLooper() || activity == null || activity.isFinishing()) {
+                            if (callback == null) {
+                                // Nothing to answer; the failure is still reported and reset below.
+                            } else if (Looper.getMainLooper() == Looper.myLooper() || activity == null || activity.isFinishing()) {
                                 callback.onFailed(LoginResultBuilder.build("", result));
                             } else {
                                 activity.runOnUiThread(new Runnable() {
@@ -628,12 +639,11 @@ public class AccountManager {
                             successionCodeResult.message = result.message;
                             successionCodeResult.data = new SuccessionCodeInfo(result.data.succession_id, result.data.succession_code);
                             callback.onSuccess(successionCodeResult);
-                        } else {
+                        } else if (null != callback) {
                             SuccessionCodeResult  successionCodeResult = new SuccessionCodeResult();
                             successionCodeResult.code = -1;
                             successionCodeResult.message = "回调出错";
                             successionCodeResult.data = new SuccessionCodeInfo("-1", "-1");
-                            // On this path the callback is called even when it is null.
                             callback.onFailed(successionCodeResult);
                         }
                     }
@@ -648,7 +658,7 @@ public class AccountManager {
                             successionCodeResult.message = result.message;
                             successionCodeResult.data = new SuccessionCodeInfo(result.data.succession_id, result.data.succession_code);
                             callback.onFailed(successionCodeResult);
-                        } else {
+                        } else if (null != callback) {
                             SuccessionCodeResult  successionCodeResult = new SuccessionCodeResult();
                             successionCodeResult.code = -1;
                             successionCodeResult.message = "回调出错";
