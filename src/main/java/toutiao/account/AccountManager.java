@@ -694,12 +694,12 @@ public class AccountManager {
         };
 
         // A null succession info is passed to the service as null rather than an empty object.
-        TTSuccessionCodeInfo successionCodeInfo1 = null;
+        TTSuccessionCodeInfo ttSuccessionCodeInfo = null;
         if (null != successionCodeInfo) {
-            successionCodeInfo1 = new TTSuccessionCodeInfo(successionCodeInfo.succession_id, successionCodeInfo.succession_code);
+            ttSuccessionCodeInfo = new TTSuccessionCodeInfo(successionCodeInfo.succession_id, successionCodeInfo.succession_code);
         }
 
-        accountService.loginNoUIWithSuccessionCode(context, successionCodeInfo1, loginCallback);
+        accountService.loginNoUIWithSuccessionCode(context, ttSuccessionCodeInfo, loginCallback);
         ((ISecureService) Rocket.getInstance().getComponent(ISecureService.class)).reportNow("login");
     }
 
