@@ -209,7 +209,7 @@ public class AccountManager {
         // A null result or null data fails with code -1 and message "fail" instead of sending a
         // server login.
         if (ttLoginResult == null || ttLoginResult.data == null) {
-            callback.onFailed(toFailedResult((TTUserInfoResult) null));
+            callback.onFailed(toFailedResult(null));
         } else {
             HashMap<String, Object> data = new HashMap<>();
             data.put("userId", ttLoginResult.data.getUserId());
